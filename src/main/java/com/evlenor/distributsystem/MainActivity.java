@@ -28,7 +28,7 @@ import java.util.List;
 public class MainActivity extends Activity implements View.OnClickListener {
 	/** 进度条 */
 	private static ProgressDialog m_processDialog = null;
-	private String sessionString;
+	private String sessionString = "";
 	private TabHost.TabSpec spec;
 	private TabHost tabs;
 	private String[] titles;
@@ -56,6 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		tabs = (TabHost)findViewById(R.id.c92_tabhost);
 		scrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
 		handler = new Handler();
+		CookieSyncManager.createInstance(this);
 		setViews();
 	}
 	private void setViews() {
