@@ -57,6 +57,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		scrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
 		handler = new Handler();
 		CookieSyncManager.createInstance(this);
+		if (getIntent().getStringExtra("sessionString") != null)
+			sessionString = getIntent().getStringExtra("sessionString");
 		setViews();
 	}
 	private void setViews() {
@@ -83,6 +85,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		});
 		tabButton.setOnCloseListener(new WebViewTabButton.OnCloseListener() {
 			public void onClose(int indexNum) {
+				tabs.getTabContentView().removeView((View) tabButton.getTag());
+				((WebView) tabButton.getTag()).destroy();
 				for(int i = 0;i < list.size();i ++){
 					if(list.get(i).getIndex() == indexNum){
 						list.remove(list.get(i));
@@ -105,6 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		});
 		tabButton.setCheck(true);
 		tabButton.setIndex(index);
+		tabButton.setTag(webView);
 		tab.addView(tabButton);
 		list.add(tabButton);
 		
@@ -179,6 +184,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			});
 			tabButton.setOnCloseListener(new WebViewTabButton.OnCloseListener() {
 				public void onClose(int indexNum) {
+					tabs.getTabContentView().removeView((View) tabButton.getTag());
+					((WebView) tabButton.getTag()).destroy();
 					for(int i = 0;i < list.size();i ++){
 						if(list.get(i).getIndex() == indexNum){
 							list.remove(list.get(i));
@@ -201,6 +208,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			});
 			tabButton.setCheck(true);
 			tabButton.setIndex(index);
+			tabButton.setTag(webView);
 			tab.addView(tabButton);
 			list.add(tabButton);
 			return true;
@@ -229,8 +237,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
-			if(list.size() > 0){
-				list.get(list.size() - 1).setTextViewText(title);
+			for(WebViewTabButton button : list){
+				if(button.getTag() == view)
+					button.setTextViewText(title);
 			}
 			super.onReceivedTitle(view, title);
 		}

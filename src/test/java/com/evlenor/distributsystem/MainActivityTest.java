@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,6 +58,13 @@ public class MainActivityTest {
 		assertTrue(current().getSettings().getJavaScriptEnabled());
 		assertEquals(1, strip.getChildCount());
 		assertChecked(0);
+	}
+
+	@Test
+	public void passesTheSessionItIsStartedWithToThePortal() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("sessionString", "SessionId=42");
+		Robolectric.buildActivity(MainActivity.class, start).setup();
+		assertTrue(CookieManager.getInstance().getCookie(PORTAL).contains("SessionId=42"));
 	}
 
 	@Test
