@@ -83,7 +83,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pageTitleShowsOnTheNewestTabButton() {
+	public void pageTitleShowsOnItsOwnTabButton() {
 		follow(PORTAL + "a");
 		shadowOf(current()).getWebChromeClient().onReceivedTitle(current(), "Orders");
 		assertEquals("Orders", button(1).getTextViewText());
