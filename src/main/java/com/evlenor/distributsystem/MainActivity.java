@@ -133,8 +133,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		ws.setBuiltInZoomControls(true);
 		ws.setUseWideViewPort(true);
 		
-		webView.setWebViewClient(new webViewClient2());
-		webView.setWebChromeClient(new chromeClient());
+		webView.setWebViewClient(new FirstPageWebViewClient());
+		webView.setWebChromeClient(new ChromeClient());
 		webView.requestFocus();
 		if (cookieManager == null)
 			cookieManager = CookieManager.getInstance();
@@ -158,7 +158,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	// Opens every followed link in a new tab
-	class webViewClient extends WebViewClient {
+	class NewTabWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 			index ++;
@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	//加载第一个
-	class webViewClient2 extends WebViewClient {
+	class FirstPageWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 			return false;
@@ -223,14 +223,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			view.setWebViewClient(new webViewClient());
+			view.setWebViewClient(new NewTabWebViewClient());
 		}
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 		}
 	}
-	class chromeClient extends WebChromeClient{
+	class ChromeClient extends WebChromeClient{
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
