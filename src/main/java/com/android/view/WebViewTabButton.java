@@ -28,9 +28,9 @@ public class WebViewTabButton extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_webviewtabbutton, this);
-		imageView = (ImageView) findViewById(R.id.close);
-		background = (ImageView) findViewById(R.id.left);
-		textView = (TextView) findViewById(R.id.title);
+		imageView = findViewById(R.id.close);
+		background = findViewById(R.id.left);
+		textView = findViewById(R.id.title);
 		imageView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(onCloseListener != null) {
@@ -45,9 +45,9 @@ public class WebViewTabButton extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_webviewtabbutton, this);
-		imageView = (ImageView) findViewById(R.id.close);
-		background = (ImageView) findViewById(R.id.left);
-		textView = (TextView) findViewById(R.id.title);
+		imageView = findViewById(R.id.close);
+		background = findViewById(R.id.left);
+		textView = findViewById(R.id.title);
 	}
 	public void setCheck(boolean isCheck){
 		if(isCheck){

@@ -52,9 +52,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		ctx = this;
 		list = new ArrayList<WebViewTabButton>();
-		tab = (LinearLayout)findViewById(R.id.tabContent);
-		tabs = (TabHost)findViewById(R.id.c92_tabhost);
-		scrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
+		tab = findViewById(R.id.tabContent);
+		tabs = findViewById(R.id.c92_tabhost);
+		scrollView = findViewById(R.id.horizontalScrollView);
 		handler = new Handler();
 		CookieSyncManager.createInstance(this);
 		if (getIntent().getStringExtra("sessionString") != null)
@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			tabs.addTab(spec);
 			tabs.setCurrentTab(index);
 			setStatus();
-			final WebViewTabButton tabButton = new WebViewTabButton(MainActivity.this.ctx);
+			final WebViewTabButton tabButton = new WebViewTabButton(ctx);
 			tabButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					setStatus();
